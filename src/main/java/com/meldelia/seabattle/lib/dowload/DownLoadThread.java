@@ -46,7 +46,7 @@ public class DownLoadThread extends Thread
 		if (notifyMgr == null)
 		{
 			notifyMgr = (NotificationManager) this.mainActivity.getSystemService(Context.NOTIFICATION_SERVICE);  
-			apkNotify = new Notification(GameUtil.getResourcesId("drawable", "icon"),GameUtil.getText("sb_updating"), System.currentTimeMillis() );
+			apkNotify = new Notification(GameUtil.getResourcesId("drawable", "app_icon"),GameUtil.getText("sb_updating"), System.currentTimeMillis() );
 	        apkNotify.contentView = new RemoteViews(this.mainActivity.getPackageName(), GameUtil.getResourcesId("layout", "sb_notification"));
 	        apkNotify.contentIntent = PendingIntent.getActivity(this.mainActivity, 0, this.mainActivity.getIntent(), 0);  
 		}
@@ -54,7 +54,7 @@ public class DownLoadThread extends Thread
 		if (progressDialog == null)
 			progressDialog = new ProgressDialog(this.mainActivity); 
 		///布局文件，镜像和文字
-		apkNotify.contentView.setImageViewResource(GameUtil.getResourcesId("id", "imageView"), GameUtil.getResourcesId("drawable", "icon"));
+		apkNotify.contentView.setImageViewResource(GameUtil.getResourcesId("id", "imageView"), GameUtil.getResourcesId("drawable", "app_icon"));
 		apkNotify.contentView.setTextViewText(GameUtil.getResourcesId("id", "text"), GameUtil.getText("sb_updateto")+ "0%");  
 		//进度更新
         apkNotify.contentView.setProgressBar(GameUtil.getResourcesId("id", "progress_horizontal"), 100, 0, false);  
