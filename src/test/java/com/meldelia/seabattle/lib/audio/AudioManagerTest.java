@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.media.MediaPlayer;
 
 import com.meldelia.seabattle.MainGameActivity;
+import com.meldelia.seabattle.UnityMessages;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,7 +16,6 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -42,11 +41,6 @@ public class AudioManagerTest {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		audio = AudioManager.getInstance();
-	}
-
-	private static String lastUnityMessage() {
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Unity");
-		return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
 	}
 
 	/** 16 kHz 16-bit mono, as the recorder writes: each tone is {seconds, hertz}, 0 Hz is silence. */
@@ -71,11 +65,18 @@ public class AudioManagerTest {
 		return file;
 	}
 
-	/** The host's part: the media player learns the file's duration, 20 ms an AMR-NB 12.2 frame. */
-	private static void registerMedia(String path) {
-		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo((int) (new File(path).length() - 6) / 32 * 20, 0);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), info);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file://" + path), info);
+	/**
+	 * The tones as AMR, made by the app's codec. The host's part: the media player learns the file's
+	 * duration, 20 ms an AMR-NB 12.2 frame.
+	 */
+	private String amrOf(double[][] tones) throws IOException {
+		String wav = wavOf(tones).getPath();
+		String amr = wav.replace(".wav", ".amr");
+		assertTrue(AudioJniHelper.wav2amr(wav, amr, 2, 16) != 0);
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo((int) (new File(amr).length() - 6) / 32 * 20, 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(amr), info);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file://" + amr), info);
+		return amr;
 	}
 
 	@Test
@@ -88,7 +89,7 @@ public class AudioManagerTest {
 		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
 		audio.stopRecordAudio();
 		String amr = audio.getAudioSavePath() + "oltempaudio.amr";
-		assertEquals("GameManager.HandlePickAudio(audioPath=" + amr + ")", lastUnityMessage());
+		assertEquals("GameManager.HandlePickAudio(audioPath=" + amr + ")", UnityMessages.last());
 		// 1.5 s at 8 kHz: 75 frames of 32 bytes after the 6-byte header
 		assertEquals(6 + 75 * 32, new File(amr).length());
 		assertFalse(new File(audio.getAudioSavePath() + "oltempaudio.wav").exists());
@@ -96,29 +97,23 @@ public class AudioManagerTest {
 
 	@Test
 	public void translationAskedBeforeInitGivesTheSoundsInOrder() throws IOException {
-		File wav = wavOf(new double[][] {{0.3, 0}, {1.0, 440}, {0.5, 0}, {0.5, 660}, {0.3, 0}});
-		String amr = wav.getPath().replace(".wav", ".amr");
-		assertTrue(AudioJniHelper.wav2amr(wav.getPath(), amr, 2, 16) != 0);
-
+		String amr = amrOf(new double[][] {{0.3, 0}, {1.0, 440}, {0.5, 0}, {0.5, 660}, {0.3, 0}});
 		audio.translateAudio(amr);
-		assertNull(lastUnityMessage());
+		assertNull(UnityMessages.last());
 		ShadowLooper.idleMainLooper();
-		assertEquals("GameManager.HandleTranslateAudio(content=1.0s0.5s)", lastUnityMessage());
+		assertEquals("GameManager.HandleTranslateAudio(content=1.0s0.5s)", UnityMessages.last());
 	}
 
 	@Test
 	public void translatingAFileThatIsNoAmrGivesEmptyContent() throws IOException {
 		ShadowLooper.idleMainLooper();
 		audio.translateAudio(wavOf(new double[][] {{0.5, 440}}).getPath());
-		assertEquals("GameManager.HandleTranslateAudio(content=)", lastUnityMessage());
+		assertEquals("GameManager.HandleTranslateAudio(content=)", UnityMessages.last());
 	}
 
 	@Test
 	public void fileFactsOfAnAmrFileAndOfAMissingOne() throws IOException {
-		File wav = wavOf(new double[][] {{2.5, 440}});
-		String amr = wav.getPath().replace(".wav", ".amr");
-		AudioJniHelper.wav2amr(wav.getPath(), amr, 2, 16);
-		registerMedia(amr);
+		String amr = amrOf(new double[][] {{2.5, 440}});
 		assertEquals(2, audio.getAudioDuration(amr));
 		assertEquals(new File(amr).length(), audio.getAudioFileSize(amr));
 		assertEquals(0, audio.getAudioDuration(amr + ".missing"));
@@ -128,10 +123,7 @@ public class AudioManagerTest {
 
 	@Test
 	public void playThenStop() throws IOException {
-		File wav = wavOf(new double[][] {{1.0, 440}});
-		String amr = wav.getPath().replace(".wav", ".amr");
-		AudioJniHelper.wav2amr(wav.getPath(), amr, 2, 16);
-		registerMedia(amr);
+		String amr = amrOf(new double[][] {{1.0, 440}});
 		final ShadowMediaPlayer[] played = new ShadowMediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
 			@Override

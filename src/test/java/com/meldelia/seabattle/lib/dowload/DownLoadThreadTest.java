@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.meldelia.seabattle.MainGameActivity;
+import com.meldelia.seabattle.UnityMessages;
 import com.meldelia.seabattle.lib.utils.GameUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -26,7 +27,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,11 +69,6 @@ public class DownLoadThreadTest {
 		server.stop(0);
 	}
 
-	private static String lastUnityMessage() {
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Unity");
-		return logs.get(logs.size() - 1).msg;
-	}
-
 	private Dialog download(String from) throws InterruptedException {
 		DownLoadThread thread = new DownLoadThread(activity, from, "game.apk");
 		Dialog progress = ShadowDialog.getLatestDialog();
@@ -101,7 +95,7 @@ public class DownLoadThreadTest {
 		assertTrue(notificationText().endsWith("100%\n" + GameUtil.getText("sb_downloaddone")));
 		assertEquals(activity.getAppVersionCode(), GameUtil.getIntegerValueFromSharedPrefs(activity, "datarecord_currentversion"));
 		assertEquals("fullPackage", GameUtil.getStringValueFromSharedPrefs(activity, "datarecord_updatetype"));
-		assertEquals("GameManager.HandleSendRequestAfterDownload()", lastUnityMessage());
+		assertEquals("GameManager.HandleSendRequestAfterDownload()", UnityMessages.last());
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith("/game.apk"));
@@ -111,7 +105,7 @@ public class DownLoadThreadTest {
 	public void failedDownloadTellsTheGameAndShowsTheError() throws Exception {
 		server.stop(0);
 		Dialog progress = download(url);
-		assertTrue(lastUnityMessage().startsWith("GameManager.HandleSendRequestAfterDownload(msg="));
+		assertTrue(UnityMessages.last().startsWith("GameManager.HandleSendRequestAfterDownload(msg="));
 		assertFalse(progress.isShowing());
 		assertEquals(GameUtil.getText("sb_downloaderror"), notificationText());
 	}

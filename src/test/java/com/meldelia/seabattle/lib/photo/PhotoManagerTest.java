@@ -15,11 +15,11 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.meldelia.seabattle.MainGameActivity;
+import com.meldelia.seabattle.UnityMessages;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoManagerTest {
@@ -98,16 +97,11 @@ public class PhotoManagerTest {
 		return started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 	}
 
-	private static String lastUnityMessage() {
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Unity");
-		return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
-	}
-
 	private void cropAndCheckSaved(Uri shown) throws IOException {
 		ShadowActivity.IntentForResult crop = shadowOf(activity).peekNextStartedActivityForResult();
 		assertEquals(shown, crop.intent.getData());
 		answer("com.android.camera.action.CROP", output(crop), Activity.RESULT_OK, null);
-		String message = lastUnityMessage();
+		String message = UnityMessages.last();
 		assertTrue(message, message.startsWith("GameManager.HandlePickPhoto(photoPath="));
 		String path = message.substring(message.indexOf('=') + 1, message.length() - 1);
 		assertTrue(path.contains("/files/photos/oltempimage") && new File(path).length() > 0);
@@ -133,8 +127,8 @@ public class PhotoManagerTest {
 	public void cancelledCropSavesNothing() throws IOException {
 		PhotoManager.getInstance().openCamera();
 		answer(MediaStore.ACTION_IMAGE_CAPTURE, output(shadowOf(activity).peekNextStartedActivityForResult()), Activity.RESULT_OK, null);
-		String before = lastUnityMessage();
+		String before = UnityMessages.last();
 		answer("com.android.camera.action.CROP", null, Activity.RESULT_CANCELED, null);
-		assertEquals(before, lastUnityMessage());
+		assertEquals(before, UnityMessages.last());
 	}
 }

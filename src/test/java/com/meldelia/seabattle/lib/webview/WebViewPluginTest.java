@@ -9,22 +9,16 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.meldelia.seabattle.MainGameActivity;
+import com.meldelia.seabattle.UnityMessages;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewPluginTest {
-	private static String lastUnityMessage() {
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Unity");
-		return logs.get(logs.size() - 1).msg;
-	}
-
 	@Test
 	public void pageOpensInTheOverlayAndTellsTheGameHowItLoaded() {
 		MainGameActivity activity = Robolectric.buildActivity(MainGameActivity.class).setup().get();
@@ -40,9 +34,9 @@ public class WebViewPluginTest {
 		// the browser engine's part: the page loads, then a later one fails
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		client.onPageFinished(web, "http://127.0.0.1/notice.html");
-		assertEquals("GameManager.HandleOpenWebView(success=true)", lastUnityMessage());
+		assertEquals("GameManager.HandleOpenWebView(success=true)", UnityMessages.last());
 		client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", "http://127.0.0.1/gone.html");
-		assertEquals("GameManager.HandleOpenWebView(success=false)", lastUnityMessage());
+		assertEquals("GameManager.HandleOpenWebView(success=false)", UnityMessages.last());
 
 		WebViewPlugin.closeWebView();
 		assertEquals(0, overlay.getChildCount());
