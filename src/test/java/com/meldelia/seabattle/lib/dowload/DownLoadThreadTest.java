@@ -82,6 +82,7 @@ public class DownLoadThreadTest {
 	private String notificationText() {
 		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(0);
+		assertEquals(GameUtil.getResourcesId("drawable", "app_icon"), notification.icon);
 		FrameLayout parent = new FrameLayout(activity);
 		TextView text = notification.contentView.apply(activity, parent).findViewById(GameUtil.getResourcesId("id", "text"));
 		return text.getText().toString();
