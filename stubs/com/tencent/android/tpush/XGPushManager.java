@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -48,11 +49,7 @@ public class XGPushManager {
 
 	private static String digest(String text) {
 		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes())) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
+			return String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(text.getBytes())));
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}

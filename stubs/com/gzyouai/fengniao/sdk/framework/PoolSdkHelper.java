@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
 
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -84,11 +85,7 @@ public class PoolSdkHelper {
 
 	private static String sign(String text) {
 		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes())) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
+			return String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(text.getBytes())));
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}

@@ -1,6 +1,7 @@
 package com.meldelia.seabattle.lib.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -188,7 +189,7 @@ public class SDKHelperTest {
 	@Test
 	public void channelCentreShowsTheSignedInAccount() {
 		login("12", "captain7");
-		assertEquals(false, SDKHelper.hasChannelCenter());
+		assertFalse(SDKHelper.hasChannelCenter());
 		PoolSdkHelper.setFeatures(false, false, false, true);
 		assertTrue(SDKHelper.hasChannelCenter());
 		SDKHelper.openChannelCenter(activity);
