@@ -123,13 +123,15 @@ public class DownLoadThread extends Thread
 					{
 						fileOutputStream.write(buf, 0, ch);
 						count += ch;
-						int tmp = (int)(count/(float)length*100);
+						int tmp = length > 0 ? (int)(count/(float)length*100) : 0;	//长度未知时，读完才算100%
 						if (percent != tmp) 
 						{
 							percent = tmp;
 							updateProgressBar(percent);
 						}
 					}
+					if (percent != 100)
+						updateProgressBar(100);
 				}
 				fileOutputStream.flush();
 				if (fileOutputStream != null) 

@@ -51,12 +51,13 @@ public class PhotoManager {
         		fileDir.mkdirs();
         	}
         	
-        	filePath = getFileDirectory() +"/" +FILE_NAME +iFileIndex++ +".png";
+        	filePath = getFileDirectory() +"/" +FILE_NAME +iFileIndex++ +".jpg";
             out = new FileOutputStream(filePath);  
         } 
         catch (FileNotFoundException e) 
         {  
             e.printStackTrace();  
+            return;
         }  
         
         //向硬盘存图片
@@ -148,7 +149,9 @@ public class PhotoManager {
 		GameLog.logInfo("onActivityResult#" + "requestCode=" + requestCode + "\n resultCode="+ resultCode);
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			cropImageUri(imageUri, 600, 600);
+			if (resultCode == Activity.RESULT_OK) {
+				cropImageUri(imageUri, 600, 600);
+			}
 			break;
 		case CHOOSE_PICTURE:
 			if (data != null) {

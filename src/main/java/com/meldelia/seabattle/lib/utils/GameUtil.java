@@ -270,14 +270,12 @@ public class GameUtil {
     }
 
     /**
-     * clear() removes every key in this preferences file, including other SeaBattle__ entries such
-     * as dhh_version. Within one commit the clear is applied before the put, so only the new set
-     * survives.
+     * Replaces only the set under this key; the other SeaBattle__ entries, such as dhh_version, stay.
      */
     public static void setStringSetValueToSharedPrefs(Context context, String key, Set<String> values) {
         SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.clear();
+        editor.remove("SeaBattle__" + key);
         editor.putStringSet("SeaBattle__" + key, values);
         editor.commit();
     }

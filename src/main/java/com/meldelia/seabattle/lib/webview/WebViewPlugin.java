@@ -37,6 +37,7 @@ public class WebViewPlugin {
                 if(WebViewPlugin.mWebView != null) {
                     WebViewPlugin.layout.removeView(WebViewPlugin.mWebView);
                     WebViewPlugin.mWebView.clearFocus();
+                    WebViewPlugin.mWebView.destroy();
                     WebViewPlugin.mWebView = null;
                 }
 
@@ -61,7 +62,14 @@ public class WebViewPlugin {
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setSavePassword(false);
         webView.setWebViewClient(new WebViewClient() {
+            // A failed page still finishes loading; the game has had success=false already.
+            private boolean loadFailed = false;
+
             public void onPageFinished(WebView view, String url) {
+                if (loadFailed) {
+                    loadFailed = false;
+                    return;
+                }
                 GameLog.logInfo("openWebView; 加载网页成功: " + url);
 
                 Bundle bundle = new Bundle();
@@ -75,6 +83,7 @@ public class WebViewPlugin {
 
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 GameLog.logWarning("openWebView; errorCode = " + errorCode + "; desc = " + description);
+                loadFailed = true;
 
                 Bundle bundle = new Bundle();
                 bundle.putString("success", String.valueOf(false));
@@ -92,6 +101,8 @@ public class WebViewPlugin {
         final Activity activity = UnityPlayer.currentActivity;
         activity.runOnUiThread(new Runnable() {
             public void run() {
+                // A view left open by an earlier call is closed first (this runs at once on the UI thread).
+                WebViewPlugin.closeWebView();
                 WebViewPlugin.mWebView = WebViewPlugin.createWebView(activity);
                 if(WebViewPlugin.layout == null) {
                     WebViewPlugin.layout = new FrameLayout(activity);

@@ -1,6 +1,7 @@
 package com.meldelia.seabattle.lib.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,7 @@ public class PhotoManagerTest {
 		return started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 	}
 
-	private void cropAndCheckSaved(Uri shown) throws IOException {
+	private String cropAndCheckSaved(Uri shown) throws IOException {
 		ShadowActivity.IntentForResult crop = shadowOf(activity).peekNextStartedActivityForResult();
 		assertEquals(shown, crop.intent.getData());
 		answer("com.android.camera.action.CROP", output(crop), Activity.RESULT_OK, null);
@@ -105,6 +106,7 @@ public class PhotoManagerTest {
 		assertTrue(message, message.startsWith("GameManager.HandlePickPhoto(photoPath="));
 		String path = message.substring(message.indexOf('=') + 1, message.length() - 1);
 		assertTrue(path.contains("/files/photos/oltempimage") && new File(path).length() > 0);
+		return path;
 	}
 
 	@Test
@@ -124,11 +126,32 @@ public class PhotoManagerTest {
 	}
 
 	@Test
-	public void cancelledCropSavesNothing() throws IOException {
+	public void cancelledOrUnsavablePhotoSendsNothing() throws IOException {
 		PhotoManager.getInstance().openCamera();
-		answer(MediaStore.ACTION_IMAGE_CAPTURE, output(shadowOf(activity).peekNextStartedActivityForResult()), Activity.RESULT_OK, null);
+		answer(MediaStore.ACTION_IMAGE_CAPTURE, null, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+		PhotoManager.getInstance().openCamera();
+		Uri photo = output(shadowOf(activity).peekNextStartedActivityForResult());
+		answer(MediaStore.ACTION_IMAGE_CAPTURE, photo, Activity.RESULT_OK, null);
 		String before = UnityMessages.last();
 		answer("com.android.camera.action.CROP", null, Activity.RESULT_CANCELED, null);
+		assertEquals(before, UnityMessages.last());
+
+		// a file stands where the photo folder should be, so the photo can't be written
+		PhotoManager.getInstance().openCamera();
+		answer(MediaStore.ACTION_IMAGE_CAPTURE, photo, Activity.RESULT_OK, null);
+		File folder = new File(cropAndCheckSaved(photo)).getParentFile();
+		for (File saved : folder.listFiles()) {
+			saved.delete();
+		}
+		folder.delete();
+		folder.createNewFile();
+		before = UnityMessages.last();
+		PhotoManager.getInstance().openCamera();
+		answer(MediaStore.ACTION_IMAGE_CAPTURE, photo, Activity.RESULT_OK, null);
+		answer("com.android.camera.action.CROP", photo, Activity.RESULT_OK, null);
+		folder.delete();
 		assertEquals(before, UnityMessages.last());
 	}
 }

@@ -63,8 +63,8 @@ public class GameUtilTest {
 		GameUtil.setIntegerValueToSharedPrefs(activity, "gold", 5);
 		GameUtil.setStringSetValueToSharedPrefs(activity, "friends", Collections.singleton("Drake"));
 		assertEquals(Collections.singleton("Drake"), GameUtil.getStringSetValueFromSharedPrefs(activity, "friends"));
-		assertEquals(0, GameUtil.getIntegerValueFromSharedPrefs(activity, "gold"));
-		assertEquals("", GameUtil.getCurrectGameVersion(activity));
+		assertEquals(5, GameUtil.getIntegerValueFromSharedPrefs(activity, "gold"));
+		assertEquals(activity.getAppVersionCode() + "|res", GameUtil.getCurrectGameVersion(activity));
 	}
 
 	@Test

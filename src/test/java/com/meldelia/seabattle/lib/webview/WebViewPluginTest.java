@@ -37,7 +37,12 @@ public class WebViewPluginTest {
 		assertEquals("GameManager.HandleOpenWebView(success=true)", UnityMessages.last());
 		client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", "http://127.0.0.1/gone.html");
 		assertEquals("GameManager.HandleOpenWebView(success=false)", UnityMessages.last());
+		// the error page still finishes loading
+		client.onPageFinished(web, "http://127.0.0.1/gone.html");
+		assertEquals("GameManager.HandleOpenWebView(success=false)", UnityMessages.last());
 
+		WebViewPlugin.openWebView("http://127.0.0.1/news.html", 0, 0, 0, 0);
+		assertEquals(1, overlay.getChildCount());
 		WebViewPlugin.closeWebView();
 		assertEquals(0, overlay.getChildCount());
 		assertTrue(content.indexOfChild(overlay) >= 0);
