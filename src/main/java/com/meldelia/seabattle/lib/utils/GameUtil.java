@@ -269,13 +269,9 @@ public class GameUtil {
         editor.commit();
     }
 
-    /**
-     * Replaces only the set under this key; the other SeaBattle__ entries, such as dhh_version, stay.
-     */
     public static void setStringSetValueToSharedPrefs(Context context, String key, Set<String> values) {
         SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.remove("SeaBattle__" + key);
         editor.putStringSet("SeaBattle__" + key, values);
         editor.commit();
     }
