@@ -131,21 +131,21 @@ public class SDKHelper {
 		});
 	}
 
-	public static void onActivityResult(Activity mainActivity, int arg, int arg0,
-			Intent arg1) {
-		PoolSdkHelper.onActivityResult(arg, arg0, arg1);
+	public static void onActivityResult(Activity mainActivity, int requestCode, int resultCode,
+			Intent data) {
+		PoolSdkHelper.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public static void onConfigurationChanged(Activity mainActivity, Configuration arg0) {
-		PoolSdkHelper.onConfigurationChanged(arg0);
+	public static void onConfigurationChanged(Activity mainActivity, Configuration newConfig) {
+		PoolSdkHelper.onConfigurationChanged(newConfig);
 	}
 
 	public static void onDestroy(Activity mainActivity) {
 		PoolSdkHelper.onDestroy();
 	}
 
-	public static void onNewIntent(Activity mainActivity, Intent arg0) {
-		PoolSdkHelper.onNewIntent(arg0);
+	public static void onNewIntent(Activity mainActivity, Intent intent) {
+		PoolSdkHelper.onNewIntent(intent);
 	}
 
 	public static void onPause(Activity mainActivity) {
@@ -160,16 +160,16 @@ public class SDKHelper {
 		PoolSdkHelper.onRestart();
 	}
 
-	public static void onRestoreInstanceState(Bundle arg0) {
-		PoolSdkHelper.onRestoreInstanceState(arg0);
+	public static void onRestoreInstanceState(Bundle savedInstanceState) {
+		PoolSdkHelper.onRestoreInstanceState(savedInstanceState);
 	}
 
 	public static void onResume(Activity mainActivity) {
 		PoolSdkHelper.onResume();
 	}
 
-	public static void onSaveInstanceState(Bundle arg0) {
-		PoolSdkHelper.onSaveInstanceState(arg0);
+	public static void onSaveInstanceState(Bundle outState) {
+		PoolSdkHelper.onSaveInstanceState(outState);
 	}
 
 	public static void onStart(Activity mainActivity) {
@@ -180,12 +180,12 @@ public class SDKHelper {
 		PoolSdkHelper.onStop();
 	}
 
-	public static void onWindowAttributesChanged(WindowManager.LayoutParams arg0) {
-		PoolSdkHelper.onWindowAttributesChanged(arg0);
+	public static void onWindowAttributesChanged(WindowManager.LayoutParams params) {
+		PoolSdkHelper.onWindowAttributesChanged(params);
 	}
 
-	public static void onWindowFocusChanged(boolean arg0) {
-		PoolSdkHelper.onWindowFocusChanged(arg0);
+	public static void onWindowFocusChanged(boolean hasFocus) {
+		PoolSdkHelper.onWindowFocusChanged(hasFocus);
 	}
 
 	public static void openChannelCenter(Activity mainActivity) {
