@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -24,9 +25,6 @@ public class WebViewPlugin {
     private static FrameLayout layout = null;
     private static WebView mWebView;
 
-    public WebViewPlugin() {
-    }
-
     /**
      * Runs on the UI thread and does nothing when no view is open. The overlay stays attached for
      * later opens.
@@ -34,11 +32,11 @@ public class WebViewPlugin {
     public static void closeWebView() {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
-                if(WebViewPlugin.mWebView != null) {
-                    WebViewPlugin.layout.removeView(WebViewPlugin.mWebView);
-                    WebViewPlugin.mWebView.clearFocus();
-                    WebViewPlugin.mWebView.destroy();
-                    WebViewPlugin.mWebView = null;
+                if(mWebView != null) {
+                    layout.removeView(mWebView);
+                    mWebView.clearFocus();
+                    mWebView.destroy();
+                    mWebView = null;
                 }
 
             }
@@ -55,7 +53,7 @@ public class WebViewPlugin {
         webView.setVisibility(View.GONE);
         webView.setFocusable(true);
         webView.setFocusableInTouchMode(true);
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -102,27 +100,27 @@ public class WebViewPlugin {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 // A view left open by an earlier call is closed first (this runs at once on the UI thread).
-                WebViewPlugin.closeWebView();
-                WebViewPlugin.mWebView = WebViewPlugin.createWebView(activity);
-                if(WebViewPlugin.layout == null) {
-                    WebViewPlugin.layout = new FrameLayout(activity);
-                    // -1 is MATCH_PARENT, so the overlay covers the whole content area.
-                    activity.addContentView(WebViewPlugin.layout, new ViewGroup.LayoutParams(-1, -1));
-                    WebViewPlugin.layout.setFocusable(true);
-                    WebViewPlugin.layout.setFocusableInTouchMode(true);
+                closeWebView();
+                mWebView = createWebView(activity);
+                if(layout == null) {
+                    layout = new FrameLayout(activity);
+                    // The overlay covers the whole content area.
+                    activity.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    layout.setFocusable(true);
+                    layout.setFocusableInTouchMode(true);
                 }
 
-                WebViewPlugin.layout.addView(WebViewPlugin.mWebView, new FrameLayout.LayoutParams(-1, -1, 0));
+                layout.addView(mWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY));
                 // Replaces the params the view was added with, insetting it by the requested
                 // margins.
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1, 0);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY);
                 lp.setMargins(marginLeft, marginTop, marginRight, marginBottom);
-                WebViewPlugin.mWebView.setLayoutParams(lp);
-                WebViewPlugin.mWebView.setVisibility(View.VISIBLE);
+                mWebView.setLayoutParams(lp);
+                mWebView.setVisibility(View.VISIBLE);
                 // Focusing the overlay and then the page lets key input reach the page.
-                WebViewPlugin.layout.requestFocus();
-                WebViewPlugin.mWebView.requestFocus();
-                WebViewPlugin.mWebView.loadUrl(url);
+                layout.requestFocus();
+                mWebView.requestFocus();
+                mWebView.loadUrl(url);
             }
         });
     }
