@@ -59,7 +59,7 @@ public class DownLoadThread extends Thread
 		//进度更新
         apkNotify.contentView.setProgressBar(GameUtil.getResourcesId("id", "progress_horizontal"), 100, 0, false);  
 		
-		notifyMgr.notify(0, apkNotify);				//提示通知
+		notifyMgr.notify(DownloadNotificationTag, apkNotify);				//提示通知
 		progressDialog.setTitle(GameUtil.getText("sb_updateto")); 
 		progressDialog.setMessage(GameUtil.getText("sb_pleasewait")); 
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);  
@@ -173,7 +173,7 @@ public class DownLoadThread extends Thread
 					{
 						apkNotify.contentView.setTextViewText(GameUtil.getResourcesId("id", "text"), GameUtil.getText("sb_downloaderror")); 	//更新通知为错误通知
 			            apkNotify.contentView.setProgressBar(GameUtil.getResourcesId("id", "progress_horizontal"), 100, -1, false);  
-						notifyMgr.notify(0, apkNotify);  	//提示'下载失败'
+						notifyMgr.notify(DownloadNotificationTag, apkNotify);  	//提示'下载失败'
 						progressDialog.setMessage(GameUtil.getText("sb_downloaderror") + "\n" + GameUtil.getText("sb_checknet"));
         				progressDialog.dismiss();
         				progressDialog = null;
@@ -183,7 +183,7 @@ public class DownLoadThread extends Thread
             			//更新通知
 			            apkNotify.contentView.setTextViewText(GameUtil.getResourcesId("id", "text"), GameUtil.getText("sb_updating") + progress + "%");  
 			            apkNotify.contentView.setProgressBar(GameUtil.getResourcesId("id", "progress_horizontal"), 100, progress, false);  
-						notifyMgr.notify(0, apkNotify);  
+						notifyMgr.notify(DownloadNotificationTag, apkNotify);  
 						//在下载至100%时设置点击通知进行安装
         				if (progress >= 100) 
         				{
@@ -196,7 +196,7 @@ public class DownLoadThread extends Thread
 			    			apkNotify.contentView.setProgressBar(GameUtil.getResourcesId("id", "progress_horizontal"), 100, progress, false);  
 			    			//点击后自动清除通知
 			    			apkNotify.flags |= Notification.FLAG_AUTO_CANCEL; 
-			    			notifyMgr.notify(0, apkNotify);  
+			    			notifyMgr.notify(DownloadNotificationTag, apkNotify);  
         			    	progressDialog.cancel();
         				}
 					}
