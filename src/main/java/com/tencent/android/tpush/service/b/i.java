@@ -4,25 +4,25 @@ import android.content.Context;
 
 class i implements Runnable {
 
-    final a c;
-    Context b;
-    int a_3;
+    final a owner;
+    Context context;
+    int type;
 
     public i(a owner, Context context, int type) {
-        c = owner;
-        b = context;
-        a_3 = type;
+        this.owner = owner;
+        this.context = context;
+        this.type = type;
     }
 
     @Override
     public void run() {
         // Only types 1 and 2 call into the owner; any other type value is just logged as unknown.
-        switch (a_3) {
+        switch (type) {
             case 1:
-                a.access$700(c, b, null);
+                a.access$700(owner, context, null);
                 break;
             case 2:
-                a.access$800(c, b, -1L);
+                a.access$800(owner, context, -1L);
                 break;
             default:
                 com.tencent.android.tpush.a.a.h("MessageManager", "unknown report type");
