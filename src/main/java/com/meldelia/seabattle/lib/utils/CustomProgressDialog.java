@@ -25,13 +25,13 @@ public class CustomProgressDialog {
 		// rather than at build time.
 		View v = inflater.inflate(GameUtil.getResourcesId("layout", "dhh_loading_dialog"), null);// 得到加载view
 		LinearLayout layout = (LinearLayout) v.findViewById(GameUtil.getResourcesId("id", "dhh_dialog_view"));// 加载布局
-		ImageView spaceshipImage = (ImageView) v.findViewById(GameUtil.getResourcesId("id", "dhh_img"));
+		ImageView loadingImage = (ImageView) v.findViewById(GameUtil.getResourcesId("id", "dhh_img"));
 		TextView tipTextView = (TextView) v.findViewById(GameUtil.getResourcesId("id", "dhh_tipTextView"));// 提示文字
 
 		// 加载动画
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, GameUtil.getResourcesId("anim", "dhh_loading"));
+		Animation loadingAnimation = AnimationUtils.loadAnimation(context, GameUtil.getResourcesId("anim", "dhh_loading"));
 		// 使用ImageView显示动画
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		loadingImage.startAnimation(loadingAnimation);
 		tipTextView.setText(msg);// 设置加载信息
 
 		// 创建自定义样式dialog
