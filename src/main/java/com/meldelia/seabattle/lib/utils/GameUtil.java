@@ -90,11 +90,11 @@ public class GameUtil {
             if (bundle == null) {
                 GameLog.logError("not found meta key = " + key);
             } else {
-                Object value = bundle.getString(key);
+                String value = bundle.getString(key);
                 if (value == null) {
                     GameLog.logError("not found meta key = " + key);
                 } else {
-                    ret = value.toString();
+                    ret = value;
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
